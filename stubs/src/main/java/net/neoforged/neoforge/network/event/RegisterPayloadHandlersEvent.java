@@ -1,0 +1,12 @@
+// Stand-in for NeoForge: posted on the mod bus for mods to register their payloads.
+package net.neoforged.neoforge.network.event;
+
+import net.neoforged.bus.api.Event;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+public class RegisterPayloadHandlersEvent extends Event {
+    // Client and server run the same mod here, so there is no version to negotiate.
+    public PayloadRegistrar registrar(String version) {
+        return new PayloadRegistrar();
+    }
+}
