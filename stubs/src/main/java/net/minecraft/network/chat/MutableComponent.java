@@ -37,9 +37,4 @@ public class MutableComponent implements Component {
     public MutableComponent withStyle(ChatFormatting format) {
         return this;
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

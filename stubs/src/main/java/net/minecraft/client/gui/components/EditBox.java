@@ -65,7 +65,7 @@ public class EditBox extends AbstractWidget {
     }
 
     // Replaces the highlighted text, through the length limit and the filter.
-    public void insertText(String text) {
+    private void insertText(String text) {
         int start = Math.min(cursorPos, highlightPos);
         int end = Math.max(cursorPos, highlightPos);
         int room = maxLength - value.length() + (end - start);
