@@ -8,6 +8,7 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -21,6 +22,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -193,7 +195,7 @@ public final class ConsoleHost {
         }
     }
 
-    private void command(String command, CommandSourceStack source, java.util.function.Consumer<Component> errors) {
+    private void command(String command, CommandSourceStack source, Consumer<Component> errors) {
         try {
             dispatcher.execute(command, source);
         } catch (CommandSyntaxException e) {
@@ -312,7 +314,7 @@ public final class ConsoleHost {
             JsonObject entity = entry.getValue().getAsJsonObject();
             boolean summonable = !entity.has("summonable") || entity.get("summonable").getAsBoolean();
             EntityType<?> type = !entity.get("living").getAsBoolean() ? new EntityType<>(Entity::new, summonable)
-                    : new EntityType<LivingEntity>(summonable ? LivingEntity::new : (ignored, level) -> null, summonable);
+                    : new EntityType<>(LivingEntity::new, summonable);
             BuiltInRegistries.ENTITY_TYPE.register(ResourceLocation.parse(entry.getKey()), type);
         }
         loadLanguage("assets/minecraft/lang/en_us.json");
@@ -377,7 +379,7 @@ public final class ConsoleHost {
     private static byte[] read(InputStream stream) {
         try (stream) {
             return stream.readAllBytes();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -22,9 +22,9 @@ public final class EntityType<T extends Entity> {
         return canSummon;
     }
 
-    // Null where the type cannot be created on its own, as for the player.
+    // Null where the type cannot be summoned, as for the player.
     public T create(Level level) {
-        return factory.create(this, level);
+        return canSummon ? factory.create(this, level) : null;
     }
 
     public ResourceKey<LootTable> getDefaultLootTable() {
