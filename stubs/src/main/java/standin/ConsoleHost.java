@@ -235,11 +235,11 @@ public final class ConsoleHost {
 
     private void items(StringBuilder out) {
         Inventory inventory = player.getInventory();
-        Map<String, ItemStack> slots = Map.of("main", inventory.mainHand, "off", inventory.offhand, "head", inventory.armor[3],
-                "chest", inventory.armor[2], "legs", inventory.armor[1], "feet", inventory.armor[0]);
-        for (String slot : List.of("main", "off", "head", "chest", "legs", "feet")) {
-            ItemStack stack = slots.get(slot);
-            out.append(slot).append(": ");
+        for (Map.Entry<String, ItemStack> slot : List.of(Map.entry("main", inventory.mainHand), Map.entry("off", inventory.offhand),
+                Map.entry("head", inventory.armor[3]), Map.entry("chest", inventory.armor[2]),
+                Map.entry("legs", inventory.armor[1]), Map.entry("feet", inventory.armor[0]))) {
+            ItemStack stack = slot.getValue();
+            out.append(slot.getKey()).append(": ");
             if (stack.isEmpty()) {
                 out.append("empty\n");
                 continue;

@@ -28,15 +28,16 @@ public final class PacketDistributor {
                     + (toClient ? "to the client" : "to the server"));
         }
         RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
+        T received;
         try {
             registration.codec().encode(buffer, (T) payload);
-            T received = registration.codec().decode(buffer);
+            received = registration.codec().decode(buffer);
             if (buffer.isReadable()) {
                 throw new IllegalStateException("Payload " + payload.type().id() + " left " + buffer.readableBytes() + " bytes unread");
             }
-            registration.handler().handle(received, () -> player);
         } finally {
             buffer.release();
         }
+        registration.handler().handle(received, () -> player);
     }
 }
