@@ -34,7 +34,10 @@ class ItemIdScreenTest {
         assertTrue(out.contains("<Cow>") && out.contains("<Horse>"), out);
         assertFalse(out.contains("<Zombie>"), out);
 
-        out = session.run("click 200 212", "click 60 60", "type beef", "click 310 86", "move 20 70");
+        out = session.run("click 200 212");
+        assertTrue(out.contains("   22,60   leather\n") && out.contains("   22,86   Leather\n"), "the search stays: " + out);
+        out = session.run("click 100 60", "key 259", "key 259", "key 259", "key 259", "key 259", "key 259", "key 259",
+                "type beef", "click 310 86", "move 20 70");
         assertTrue(out.contains("tooltip: Cow\n") && out.contains("tooltip: minecraft:cow\n"), out);
         assertTrue(out.contains("tooltip: Chance: 100.00%\n") && out.contains("tooltip: Amount: 1-3\n"), out);
         assertTrue(out.contains("tooltip: Click for its spawn areas\n"), out);

@@ -41,14 +41,15 @@ class MobIdScreenTest {
         assertTrue(out.contains("tooltip: Chance: 100.00%\n") && out.contains("tooltip: Amount: 1-3\n"), out);
 
         out = session.run("click 200 212");
-        assertTrue(out.contains("[screen MobIdScreen"), out);
-        out = session.run("click 60 60", "type chicken", "click 260 86", "move 60 80");
+        assertTrue(out.contains("[screen MobIdScreen") && out.contains("   22,60   cow\n"), "the search stays: " + out);
+        out = session.run("click 100 60", "key 259", "key 259", "key 259", "type chicken", "click 260 86", "move 60 80");
         assertTrue(out.contains("tooltip: Raw Chicken\n"), out);
         assertTrue(out.contains("tooltip: Chance: 100.00%\n") && out.contains("tooltip: Amount: 1\n"), out);
         out = session.run("move 24 80");
         assertTrue(out.contains("tooltip: Feather\n") && out.contains("tooltip: Amount: 1-2\n"), out);
 
-        out = session.run("key 256", "click 60 60", "type bat", "click 260 86");
+        out = session.run("key 256", "click 100 60", "key 259", "key 259", "key 259", "key 259", "key 259", "key 259",
+                "key 259", "type bat", "click 260 86");
         assertTrue(out.contains(" It drops nothing.\n"), out);
     }
 
@@ -61,7 +62,7 @@ class MobIdScreenTest {
         out = session.run("click 361 16");
         assertTrue(out.contains("22,80   minecraft:forest\n"), out);
 
-        out = session.run("click 200 212", "click 60 60", "type minecart", "click 310 86");
+        out = session.run("click 200 212", "click 100 60", "key 259", "key 259", "key 259", "type minecart", "click 310 86");
         assertTrue(out.contains(" It spawns naturally nowhere.\n"), out);
     }
 }

@@ -82,9 +82,11 @@ public final class EnchantScreen extends Screen {
         int top = 34;
         int columnWidth = (panelWidth - 18) / 2;
 
+        String query = searchBox == null ? "" : searchBox.getValue();
         searchBox = new EditBox(font, left + 6, top + 20, columnWidth - 84, 20, Component.translatable("screen.zeros_support_tool.enchant.search"));
         searchBox.setHint(Component.translatable("screen.zeros_support_tool.enchant.search"));
         searchBox.setMaxLength(80);
+        searchBox.setValue(query);
         searchBox.setResponder(value -> {
             leftScroll = 0;
             refreshFilter();

@@ -78,11 +78,13 @@ public final class ItemIdScreen extends Screen {
     @Override
     protected void init() {
         var layout = layout();
+        var query = searchBox == null ? "" : searchBox.getValue();
         searchBox = new EditBox(font, layout.x() + 6, layout.top() + 20,
                 layout.width() - 84, 20,
                 Component.translatable("screen.zeros_support_tool.item_id.search"));
         searchBox.setHint(Component.translatable("screen.zeros_support_tool.item_id.search"));
         searchBox.setMaxLength(80);
+        searchBox.setValue(query);
         searchBox.setResponder(value -> {
             scroll = 0;
             refreshFilter();

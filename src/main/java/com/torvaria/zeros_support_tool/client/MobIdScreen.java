@@ -100,10 +100,12 @@ public final class MobIdScreen extends Screen {
     @Override
     protected void init() {
         final Layout layout = layout();
+        final String query = this.searchBox == null ? "" : this.searchBox.getValue();
         this.searchBox = new EditBox(this.font, layout.x() + 6, layout.top() + 20,
                 layout.width() - 84, 20, Component.translatable("screen.zeros_support_tool.mob_id.search"));
         this.searchBox.setHint(Component.translatable("screen.zeros_support_tool.mob_id.search"));
         this.searchBox.setMaxLength(80);
+        this.searchBox.setValue(query);
         this.searchBox.setResponder(value -> {
             this.scroll = 0;
             refreshFilter();
