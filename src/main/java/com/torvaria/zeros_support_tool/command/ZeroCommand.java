@@ -133,10 +133,9 @@ public final class ZeroCommand {
             return 0;
         }
         // 成功后向玩家发送动作栏提示
-        int finalChanged = changed;
         ZeroGameRules.sendActionMessage(player, Component.translatable(add
                 ? "command.zeros_support_tool.unbreakable.added"
-                : "command.zeros_support_tool.unbreakable.removed", finalChanged));
+                : "command.zeros_support_tool.unbreakable.removed", changed));
         return changed;
     }
     
