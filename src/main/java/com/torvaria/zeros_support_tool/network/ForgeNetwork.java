@@ -106,9 +106,9 @@ public final class ForgeNetwork {
                 return;
             }
 
-            ItemStack stack = player.m_21205_();
-            if (stack.m_41619_()) {
-                player.m_213846_(Component.m_237115_("command.zeros_support_tool.enchant.empty"));
+            ItemStack stack = player.getMainHandItem();
+            if (stack.isEmpty()) {
+                player.sendSystemMessage(Component.translatable("command.zeros_support_tool.enchant.empty"));
                 return;
             }
 
@@ -124,9 +124,9 @@ public final class ForgeNetwork {
                     applied++;
                 }
             }
-            EnchantmentHelper.m_44865_(enchantments, stack);
-            player.m_150109_().m_6596_();
-            ZeroGameRules.sendActionMessage(player, Component.m_237110_("command.zeros_support_tool.enchant.applied", applied));
+            EnchantmentHelper.setEnchantments(enchantments, stack);
+            player.getInventory().setChanged();
+            ZeroGameRules.sendActionMessage(player, Component.translatable("command.zeros_support_tool.enchant.applied", applied));
         });
         context.setPacketHandled(true);
     }
@@ -142,14 +142,14 @@ public final class ForgeNetwork {
             EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(message.mobId);
             List<ResourceLocation> biomes = new ArrayList<>();
             if (type != null) {
-                Registry<Biome> registry = player.m_284548_().m_9598_().m_175515_(Registries.f_256952_);
-                registry.m_6579_().forEach(entry -> {
+                Registry<Biome> registry = player.serverLevel().registryAccess().registryOrThrow(Registries.BIOME);
+                registry.entrySet().forEach(entry -> {
                     for (MobCategory category : MobCategory.values()) {
-                        boolean allowed = entry.getValue().m_47518_().m_151798_(category).m_146338_().stream()
-                                .anyMatch(data -> data.f_48404_ == type);
+                        boolean allowed = entry.getValue().getMobSettings().getMobs(category).unwrap().stream()
+                                .anyMatch(data -> data.type == type);
                         if (allowed) {
                             if (biomes.size() < 4096) {
-                                biomes.add(entry.getKey().m_135782_());
+                                biomes.add(entry.getKey().location());
                             }
                             return;
                         }
@@ -212,34 +212,34 @@ public final class ForgeNetwork {
     }
 
     private static void writeList(FriendlyByteBuf buffer, List<ResourceLocation> values) {
-        buffer.m_130130_(values.size());
+        buffer.writeVarInt(values.size());
         for (ResourceLocation value : values) {
-            buffer.m_130085_(value);
+            buffer.writeResourceLocation(value);
         }
     }
 
     private static List<ResourceLocation> readList(FriendlyByteBuf buffer) {
-        int size = Math.min(buffer.m_130242_(), 4096);
+        int size = Math.min(buffer.readVarInt(), 4096);
         List<ResourceLocation> values = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            values.add(buffer.m_130281_());
+            values.add(buffer.readResourceLocation());
         }
         return values;
     }
 
     private static void writeMap(FriendlyByteBuf buffer, Map<ResourceLocation, Integer> values) {
-        buffer.m_130130_(values.size());
+        buffer.writeVarInt(values.size());
         values.forEach((key, value) -> {
-            buffer.m_130085_(key);
-            buffer.m_130130_(value);
+            buffer.writeResourceLocation(key);
+            buffer.writeVarInt(value);
         });
     }
 
     private static Map<ResourceLocation, Integer> readMap(FriendlyByteBuf buffer) {
-        int size = Math.min(buffer.m_130242_(), 4096);
+        int size = Math.min(buffer.readVarInt(), 4096);
         Map<ResourceLocation, Integer> values = new HashMap<>();
         for (int i = 0; i < size; i++) {
-            values.put(buffer.m_130281_(), buffer.m_130242_());
+            values.put(buffer.readResourceLocation(), buffer.readVarInt());
         }
         return values;
     }
@@ -283,43 +283,43 @@ public final class ForgeNetwork {
 
     public record RequestSpawnAreas(ResourceLocation mobId) {
         static void encode(RequestSpawnAreas value, FriendlyByteBuf buffer) {
-            buffer.m_130085_(value.mobId);
+            buffer.writeResourceLocation(value.mobId);
         }
 
         static RequestSpawnAreas decode(FriendlyByteBuf buffer) {
-            return new RequestSpawnAreas(buffer.m_130281_());
+            return new RequestSpawnAreas(buffer.readResourceLocation());
         }
     }
 
     public record SpawnAreas(ResourceLocation mobId, List<ResourceLocation> biomes) {
         static void encode(SpawnAreas value, FriendlyByteBuf buffer) {
-            buffer.m_130085_(value.mobId);
+            buffer.writeResourceLocation(value.mobId);
             writeList(buffer, value.biomes);
         }
 
         static SpawnAreas decode(FriendlyByteBuf buffer) {
-            return new SpawnAreas(buffer.m_130281_(), readList(buffer));
+            return new SpawnAreas(buffer.readResourceLocation(), readList(buffer));
         }
     }
 
     public record RequestMobDrops(ResourceLocation mobId) {
         static void encode(RequestMobDrops value, FriendlyByteBuf buffer) {
-            buffer.m_130085_(value.mobId);
+            buffer.writeResourceLocation(value.mobId);
         }
 
         static RequestMobDrops decode(FriendlyByteBuf buffer) {
-            return new RequestMobDrops(buffer.m_130281_());
+            return new RequestMobDrops(buffer.readResourceLocation());
         }
     }
 
     public record MobDrops(ResourceLocation mobId, Map<ResourceLocation, Integer> chances) {
         static void encode(MobDrops value, FriendlyByteBuf buffer) {
-            buffer.m_130085_(value.mobId);
+            buffer.writeResourceLocation(value.mobId);
             writeMap(buffer, value.chances);
         }
 
         static MobDrops decode(FriendlyByteBuf buffer) {
-            return new MobDrops(buffer.m_130281_(), readMap(buffer));
+            return new MobDrops(buffer.readResourceLocation(), readMap(buffer));
         }
     }
 
@@ -344,22 +344,22 @@ public final class ForgeNetwork {
 
     public record RequestItemDropMobs(ResourceLocation itemId) {
         static void encode(RequestItemDropMobs value, FriendlyByteBuf buffer) {
-            buffer.m_130085_(value.itemId);
+            buffer.writeResourceLocation(value.itemId);
         }
 
         static RequestItemDropMobs decode(FriendlyByteBuf buffer) {
-            return new RequestItemDropMobs(buffer.m_130281_());
+            return new RequestItemDropMobs(buffer.readResourceLocation());
         }
     }
 
     public record ItemDropMobs(ResourceLocation itemId, Map<ResourceLocation, Integer> mobs) {
         static void encode(ItemDropMobs value, FriendlyByteBuf buffer) {
-            buffer.m_130085_(value.itemId);
+            buffer.writeResourceLocation(value.itemId);
             writeMap(buffer, value.mobs);
         }
 
         static ItemDropMobs decode(FriendlyByteBuf buffer) {
-            return new ItemDropMobs(buffer.m_130281_(), readMap(buffer));
+            return new ItemDropMobs(buffer.readResourceLocation(), readMap(buffer));
         }
     }
 }
